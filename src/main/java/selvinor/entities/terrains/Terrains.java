@@ -1198,6 +1198,21 @@ public class Terrains {
 
 
       /**
+       * Called when a being arrives; a player triggers the marker.
+       *
+       * @param being
+       *
+       * @return Whether being did interact with this
+       */
+      public boolean onBeingArrival(Being being) {
+         if (being.isPlayer()) {
+            onTriggered();
+         }
+         return false;
+      }
+
+
+      /**
        * On occur
        */
       private Event event;

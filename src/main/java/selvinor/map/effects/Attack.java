@@ -26,6 +26,7 @@ public class Attack
     List locations = MapPixelLocationUtil.getLineLocations(from, to, tileSize.width / 4, null, 0);
     
     map.onSoundIssued(attackType.sound, from);
+    map.onSoundIssued(attackType.alertSound, from);
     VisualEffect effect = (attackType.lightTileRadius > 0 ? new LightSourceVisualEffect(attackType.imageName, new MapPixelDistance(new MapTileDistance(attackType.lightTileRadius))) : new VisualEffect(attackType.imageName));
     map.doAddEntity(effect, from);
     

@@ -59,4 +59,6 @@ public class PlayerEventType extends EventType
   public static final PlayerEventType notParalyzed = new PlayerEventType();
   public static final PlayerEventType notConfused = new PlayerEventType();
   public static final PlayerEventType quickenedChanged = new PlayerEventType();
+  /** The game has been won; the client shows the ending. */
+  public static final PlayerEventType gameFinished = new PlayerEventType();
 }

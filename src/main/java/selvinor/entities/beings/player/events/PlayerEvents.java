@@ -695,4 +695,22 @@ public class PlayerEvents
     
   }
   
+  /**
+   * The game has been won. Emitted by Player.onGameFinished.
+   */
+  public static class GameFinished extends PlayerEvent
+  {
+    public GameFinished( Player source )
+    {
+      super( source );
+    }
+    
+    @Override
+    public EventType getType()
+    {
+      return PlayerEventType.gameFinished;
+    }
+    
+  }
+  
 }

@@ -1,0 +1,63 @@
+package selvinor.entities.damage;
+
+import java.awt.Image;
+
+import selvinor.Images;
+
+/**
+ * How badly a being is hurt, shown on the map by a marker over it.
+ */
+public final class DamageStatus
+{
+	private final String name;
+
+	private final String markerImageName;
+
+	private DamageStatus(String name, String markerImageName)
+	{
+		this.name = name;
+		this.markerImageName = markerImageName;
+	}
+
+	public static final DamageStatus undamaged = new DamageStatus("undamaged", null);
+
+	public static final DamageStatus lightlyDamaged = new DamageStatus("lightly damaged", "damageLight");
+
+	public static final DamageStatus moderatelyDamaged = new DamageStatus("moderately damaged", "damageModerate");
+
+	public static final DamageStatus heavilyDamaged = new DamageStatus("heavily damaged", "damageHeavy");
+
+	/**
+	 * By the fraction of hit points left: full is undamaged, more than 2/3 light, more than 1/3
+	 * moderate, the rest heavy.
+	 */
+	public static DamageStatus getStatus(int hitPoints, int maxHitPoints)
+	{
+		if (hitPoints >= maxHitPoints)
+		{
+			return undamaged;
+		}
+		if (hitPoints * 3 > maxHitPoints * 2)
+		{
+			return lightlyDamaged;
+		}
+		if (hitPoints * 3 > maxHitPoints)
+		{
+			return moderatelyDamaged;
+		}
+		return heavilyDamaged;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	/**
+	 * @return the marker drawn over the being, or null when undamaged.
+	 */
+	public Image getMarkerImage()
+	{
+		return markerImageName != null ? Images.getImage(markerImageName) : null;
+	}
+}
