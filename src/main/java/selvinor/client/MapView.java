@@ -542,7 +542,7 @@ public final class MapView
        */
       private synchronized void doDetmStatuses() {
          // Determine visibility of tiles in view area.
-         if (map == null) return;
+         if (map == null || losStatuses == null) return;
          final MapPixelLocation pixelTo = scratchPixelTo;
          final MapPixelLocation nearestCorner = scratchNearestCorner;
          for (int i = 0; i < losStatuses.length; i++) {
@@ -1083,7 +1083,7 @@ public final class MapView
       private final selvinor.map.Map.IsLitResult scratchIsLitResult = new selvinor.map.Map.IsLitResult();
 
       public void doDetmStatuses() {
-         if (map == null) return;
+         if (map == null || litStatuses == null) return;
          final MapPixelLocation pixelAt = scratchPixelLocation;
          final selvinor.map.Map.IsLitResult isLitResult = scratchIsLitResult;
          for (int i = 0; i < litStatuses.length; i++) {

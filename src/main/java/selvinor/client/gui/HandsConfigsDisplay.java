@@ -105,7 +105,7 @@ public final class HandsConfigsDisplay extends JPanel
 	 */
 	public static class ConfigSelected extends Event
 	{
-		int configIndex;
+		public int configIndex;
 		public static final EventType configSelected =
 			new EventType();
 		public ConfigSelected(int configIndex) { this.configIndex = configIndex; }
