@@ -368,7 +368,8 @@ public final class Client
 		}
 		else if (ev.type == Player.MessageType.status || !atMap)
 		{
-			playFrame.doDisplayStatusMessage(ev.message, ev.duration);
+			// On the status line 0 would mean for good; the map view's default is a short while.
+			playFrame.doDisplayStatusMessage(ev.message, ev.duration != 0 ? ev.duration : 2000);
 		}
 		else
 		{
@@ -724,8 +725,12 @@ public final class Client
 			dialog.setModal(true);
 			tradeDialog = dialog;
 			dialog.setVisible(true);
-			tradeDialog = null;
-			dialog.dispose();
+			// A donation hides its dialog while it runs and shows it again, so it stays the one refreshed.
+			if (!(dialog instanceof DonateDialog))
+			{
+				tradeDialog = null;
+				dialog.dispose();
+			}
 		}
 		talker.onTalkedTo();
 	}

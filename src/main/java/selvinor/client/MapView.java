@@ -1020,7 +1020,8 @@ public final class MapView
             if (!SwingUtilities.isRightMouseButton(e) && !e.isShiftDown()) return;
             MapView.this.doUseNormalCursor();
             if (consumeRelease) {
-               e.consume();
+               // A shift-press with the left button never drags, so its release goes on as a map click.
+               if (SwingUtilities.isRightMouseButton(e)) e.consume();
                consumeRelease = false;
             }
          }

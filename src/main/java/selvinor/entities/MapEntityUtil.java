@@ -155,7 +155,7 @@ public class MapEntityUtil implements TileSize
 					if (Math.abs(direction.y) >= .1 && map.isRectanglePassible(roundedCurrent, testRectSize, movementType, true, entity, null, false).passible)
 					{
 						canContinue = true;
-						fractionOfStepTaken = direction.y / (direction.x + direction.y);
+						fractionOfStepTaken = Math.abs(direction.y) / (Math.abs(direction.x) + Math.abs(direction.y));
 					}
 					else
 					{
@@ -165,7 +165,7 @@ public class MapEntityUtil implements TileSize
 						if (Math.abs(direction.x) >= .1 && map.isRectanglePassible(roundedCurrent, testRectSize, movementType, true, entity, null, false).passible)
 						{
 							canContinue = true;
-							fractionOfStepTaken = direction.x / (direction.x + direction.y);
+							fractionOfStepTaken = Math.abs(direction.x) / (Math.abs(direction.x) + Math.abs(direction.y));
 						}
 					}
 				}

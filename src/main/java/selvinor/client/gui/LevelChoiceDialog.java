@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
@@ -46,10 +47,14 @@ public final class LevelChoiceDialog extends JDialog
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		pane.add(panel, BorderLayout.CENTER);
 		panel.add(new Label("You have gained a level! Choose what you become:", Fonts.medium));
+		panel.add(Box.createRigidArea(new Dimension(0, 3)));
+		// In columns, so that every candidate fits on the screen.
+		JPanel buttons = new JPanel(new GridLayout(0, 3, 3, 3));
+		buttons.setOpaque(false);
+		panel.add(buttons);
 		for (int i = 0; i < levels.size(); i++)
 		{
 			final PlayerLevel level = (PlayerLevel)levels.get(i);
-			panel.add(Box.createRigidArea(new Dimension(0, 3)));
 			Button button = new Button(" " + level.getName() + " ");
 			button.setIcon(new ImageIcon(Images.getImage("player/" + level.getImageName())));
 			button.setAlignmentX(0.5f);
@@ -64,7 +69,7 @@ public final class LevelChoiceDialog extends JDialog
 					setVisible(false);
 				}
 			});
-			panel.add(button);
+			buttons.add(button);
 		}
 		pack();
 		WindowUtil.doCenterWindow(this);

@@ -43,6 +43,10 @@ public class MapTranslators {
 			}
 			return super.getEntityType(symbol);
 		}
+
+		public Tile getTile(char symbol) {
+			return (symbol == 'B' || symbol == 'P' || symbol == 'K' || symbol == 'M') ? Tile.roomFloor : super.getTile(symbol);
+		}
 	}
 
 	/**

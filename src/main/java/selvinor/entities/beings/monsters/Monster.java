@@ -368,17 +368,6 @@ public class Monster
   // DAMAGE AND DEATH
 
   /**
-   * A monster at 0 hit points or less is dying (a death may take a while, with explosions of its
-   * own): it takes no more damage, so it cannot die twice.
-   */
-  public void doTakeDamage(Damage damage)
-    {
-    if(getHitPoints() <= 0)
-      { return; }
-    super.doTakeDamage(damage);
-    }
-
-  /**
    * Being hurt wakes us.
    */
   public void onDamaged(Damage damage)

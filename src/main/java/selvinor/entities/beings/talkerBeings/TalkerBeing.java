@@ -61,7 +61,7 @@ public class TalkerBeing extends Being implements Talker
 		}
 		// Rebuilds the transient type from the saved name after the default read; a name missing
 		// from typesMap leaves type null.
-		type = (TalkerBeingType)TalkerBeingType.typesMap.get(typeName);
+		type = TalkerBeingType.getType(typeName);
 	}
 
 	public void onCreated(TalkerBeingType type)
