@@ -65,9 +65,7 @@ public final class BuyDialog extends EquippedItemsAndInventoryDialog
 				Item bought = item;
 				if (quantity < item.getQuantity())
 				{
-					bought = ItemFactory.doCreateItem(item.getType());
-					bought.setQuantity(quantity);
-					item.doRemoveQuantity(quantity);
+					bought = ItemFactory.doSplitItem(item, quantity);
 				}
 				else
 				{

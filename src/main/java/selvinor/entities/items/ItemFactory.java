@@ -38,4 +38,15 @@ public class ItemFactory {
 		item.onCreated(type);
 		return item;
 	}
+
+	/**
+	 * @return	A new item of the same type holding the given quantity, which is taken off the
+	 * 			stack.
+	 */
+	public static Item doSplitItem(Item item, int quantity) {
+		Item part = doCreateItem(item.getType());
+		part.setQuantity(quantity);
+		item.doRemoveQuantity(quantity);
+		return part;
+	}
 }

@@ -1089,9 +1089,7 @@ public class Player extends Being implements LightSource, RangedAttackUtil.Range
 		Item got = item;
 		if (quantity < item.getQuantity())
 		{
-			got = ItemFactory.doCreateItem(item.getType());
-			got.setQuantity(quantity);
-			item.doRemoveQuantity(quantity);
+			got = ItemFactory.doSplitItem(item, quantity);
 		}
 		else
 		{
@@ -1108,10 +1106,7 @@ public class Player extends Being implements LightSource, RangedAttackUtil.Range
 	{
 		if (quantity < item.getQuantity())
 		{
-			Item part = ItemFactory.doCreateItem(item.getType());
-			part.setQuantity(quantity);
-			item.doRemoveQuantity(quantity);
-			return part;
+			return ItemFactory.doSplitItem(item, quantity);
 		}
 		if (equippedItems.getIndexOf(item) >= 0)
 		{
