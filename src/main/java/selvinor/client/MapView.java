@@ -991,6 +991,8 @@ public final class MapView
    /** Allows shifting view by dragging. */
    private class DragShifter {
       private Point lastDragLocation;
+      // set once the view moves after a press, so that press's release is not a map click
+      private boolean dragged = false;
 
       public DragShifter() {
          super();
@@ -1005,10 +1007,11 @@ public final class MapView
          private boolean consumeRelease = false; 
 
          public void mousePressed(MouseEvent e) {
-            // A right press or a shift-press starts dragging. Movement is applied only while the
-            // right button is held.
-            if (!SwingUtilities.isRightMouseButton(e) && !e.isShiftDown()) return;
+            // A right press or a shift-press starts dragging. Movement is applied while the right
+            // button or the shift key is held.
             lastDragLocation = e.getPoint();
+            dragged = false;
+            if (!SwingUtilities.isRightMouseButton(e) && !e.isShiftDown()) return;
             e.consume();
             consumeRelease = true;
             // The any-direction cursor is stored in the cursor field, so the edge-shifter restores
@@ -1020,8 +1023,8 @@ public final class MapView
             if (!SwingUtilities.isRightMouseButton(e) && !e.isShiftDown()) return;
             MapView.this.doUseNormalCursor();
             if (consumeRelease) {
-               // A shift-press with the left button never drags, so its release goes on as a map click.
-               if (SwingUtilities.isRightMouseButton(e)) e.consume();
+               // A shift-press with the left button that did not drag goes on as a map click.
+               if (SwingUtilities.isRightMouseButton(e) || dragged) e.consume();
                consumeRelease = false;
             }
          }
@@ -1031,7 +1034,8 @@ public final class MapView
                 extends MouseMotionAdapter
       {
          public void mouseDragged(MouseEvent e) {
-            if (!SwingUtilities.isRightMouseButton(e)) return;
+            if (!SwingUtilities.isRightMouseButton(e) && !e.isShiftDown()) return;
+            dragged = true;
             // The shift changes opposite to the pointer motion, so the map follows the pointer. A
             // drag 10 pixels right lowers shift.x by 10.
             viewpointShift.doAdd(lastDragLocation.x - e.getX(), lastDragLocation.y - e.getY());

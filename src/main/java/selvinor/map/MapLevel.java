@@ -16,7 +16,6 @@ public final class MapLevel {
 	private static final List levels = new ArrayList(); //of MapLevel
 
 	private final int index;
-	private final String name;
 	private final String intro;
 	private final MapMotif motif;
 	private final String mapFileName;
@@ -37,9 +36,8 @@ public final class MapLevel {
 	 * @param mapFileName the file in maps/ the map is loaded from, or null to generate it
 	 * @param mapTranslator reads mapFileName's symbols; null for a generated level
 	 */
-	private MapLevel(String name, String intro, MapMotif motif, String mapFileName,
+	private MapLevel(String intro, MapMotif motif, String mapFileName,
 			MapTranslator mapTranslator, boolean selfLit) {
-		this.name = name;
 		this.intro = intro;
 		this.motif = motif;
 		this.mapFileName = mapFileName;
@@ -49,45 +47,41 @@ public final class MapLevel {
 		index = levels.size() - 1;
 	}
 
-	public static final MapLevel topside = new MapLevel("topside", null, MapMotif.topside,
+	public static final MapLevel topside = new MapLevel(null, MapMotif.topside,
 			"topside.txt", MapTranslators.topside, true);
 
-	public static final MapLevel dungeon1 = new MapLevel("dungeon1",
+	public static final MapLevel dungeon1 = new MapLevel(
 			"You descend into the damp darkness beneath the tower ruins.", MapMotif.dungeon,
 			null, null, false);
 
-	public static final MapLevel dungeon2 = new MapLevel("dungeon2",
+	public static final MapLevel dungeon2 = new MapLevel(
 			"The passages grow older and the air colder.", MapMotif.dungeon, null, null, false);
 
-	public static final MapLevel dungeon3 = new MapLevel("dungeon3",
+	public static final MapLevel dungeon3 = new MapLevel(
 			"Strange devices line these halls. Some of them may be of use to you.",
 			MapMotif.dungeon, "dungeon3.txt", MapTranslators.dungeon3, false);
 
-	public static final MapLevel throne = new MapLevel("throne",
+	public static final MapLevel throne = new MapLevel(
 			"You feel a malevolent presence. Someone rules these halls from a throne.",
 			MapMotif.dungeon, "throne.txt", MapTranslators.throne, false);
 
-	public static final MapLevel cityEnd = new MapLevel("cityEnd",
+	public static final MapLevel cityEnd = new MapLevel(
 			"You find yourself at the edge of a ruined city. Gunfire echoes in the distance.",
 			MapMotif.city, null, null, false);
 
-	public static final MapLevel moon = new MapLevel("moon",
+	public static final MapLevel moon = new MapLevel(
 			"A portal has carried you to the surface of the moon!", MapMotif.moon, null, null, false);
 
-	public static final MapLevel base = new MapLevel("base",
+	public static final MapLevel base = new MapLevel(
 			"You enter a moon base full of strange machines.", MapMotif.moon, "base.txt",
 			MapTranslators.base, false);
 
-	public static final MapLevel moonEnd = new MapLevel("moonEnd",
+	public static final MapLevel moonEnd = new MapLevel(
 			"The hum of a huge machine fills this place. Syrilboltus must be near.",
 			MapMotif.moon, "moonEnd.txt", MapTranslators.moonEnd, false);
 
 	public int getIndex() {
 		return index;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	/**

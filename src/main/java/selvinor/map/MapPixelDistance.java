@@ -43,13 +43,4 @@ public class MapPixelDistance implements Serializable
 	{
 		this(tiles.distance * TileSize.tileSize.width);
 	}
-
-	/**
-	 * A copy of the given distance.
-	 */
-	public MapPixelDistance(
-			final MapPixelDistance other)
-	{
-		this(other.distance);
-	}
 }

@@ -1,8 +1,10 @@
 package selvinor.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -17,7 +19,7 @@ import org.junit.Test;
 public class MapViewTest
 {
 	@Test
-	public void shiftClickGoesOnAsAMapClickButARightClickDoesNot()
+	public void shiftClickGoesOnAsAMapClickButARightClickAndAShiftDragDoNot()
 	{
 		MapView view = new MapView();
 		JFrame frame = new JFrame();
@@ -26,17 +28,25 @@ public class MapViewTest
 		frame.pack();
 		frame.setSize(400, 400);
 		frame.validate();
-		assertFalse(doPressAndRelease(view, InputEvent.SHIFT_DOWN_MASK, MouseEvent.BUTTON1).isConsumed());
-		assertTrue(doPressAndRelease(view, 0, MouseEvent.BUTTON3).isConsumed());
+		assertFalse(doPressAndRelease(view, InputEvent.SHIFT_DOWN_MASK, MouseEvent.BUTTON1, 0).isConsumed());
+		assertTrue(doPressAndRelease(view, 0, MouseEvent.BUTTON3, 0).isConsumed());
+		Point before = view.getViewLocationOfMapLocation(new Point(0, 0));
+		assertTrue(doPressAndRelease(view, InputEvent.SHIFT_DOWN_MASK, MouseEvent.BUTTON1, 100).isConsumed());
+		assertEquals("the map follows the pointer", before.y - 100, view.getViewLocationOfMapLocation(new Point(0, 0)).y);
 		frame.dispose();
 	}
 
-	/** Presses and releases the button mid-view, away from the edge band; returns the release. */
-	private static MouseEvent doPressAndRelease(MapView view, int modifiers, int button)
+	/**
+	 * Presses the button mid-view, away from the edge band, drags it dragY pixels up unless 0, and
+	 * releases it; returns the release.
+	 */
+	private static MouseEvent doPressAndRelease(MapView view, int modifiers, int button, int dragY)
 	{
-		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0,
-				modifiers | InputEvent.getMaskForButton(button), 150, 150, 1, false, button));
-		MouseEvent release = new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, modifiers, 150, 150, 1,
+		int mask = modifiers | InputEvent.getMaskForButton(button);
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, mask, 150, 150, 1, false, button));
+		if (dragY != 0)
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, mask, 150, 150 - dragY, 0, false));
+		MouseEvent release = new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, modifiers, 150, 150 - dragY, 1,
 				false, button);
 		view.dispatchEvent(release);
 		return release;

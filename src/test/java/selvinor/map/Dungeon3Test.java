@@ -71,7 +71,7 @@ public class Dungeon3Test {
 		MapTileLocation wall = TileSizeUtil.getTileLocation(marker.getLocation());
 		wall.y++;
 		assertFalse(map.getTile(wall).isPassible());
-		marker.onTriggered();
+		marker.onBeingArrival(new Player());
 		assertTrue(map.getTile(wall).isPassible());
 		assertNull(map.getTerrainOfType(TerrainType.eventMarker));
 	}

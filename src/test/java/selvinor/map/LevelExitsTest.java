@@ -34,13 +34,13 @@ public class LevelExitsTest {
 			Map map = new Map(i);
 			Terrain upExit = map.getTerrainOfType(TerrainType.upExit);
 			Terrain downExit = map.getTerrainOfType(TerrainType.downExit);
-			assertNotNull(level.getName() + " up exit", upExit);
+			assertNotNull("level " + i + " up exit", upExit);
 			if (level == MapLevel.throne || level == MapLevel.moonEnd) {
-				assertNull(level.getName() + " down exit", downExit);
+				assertNull("level " + i + " down exit", downExit);
 				continue;
 			}
-			assertNotNull(level.getName() + " down exit", downExit);
-			assertTrue(level.getName() + " path",
+			assertNotNull("level " + i + " down exit", downExit);
+			assertTrue("level " + i + " path",
 					MapTestUtil.isJoined(map, upExit.getLocation(), downExit.getLocation()));
 		}
 		assertEquals(9, numLevels);

@@ -6,41 +6,33 @@ package selvinor.entities.beings;
  */
 public final class MovementType
 {
-	private final String name;
-
 	private final boolean quiet;
 
 	private final boolean allowsWorkingDoors;
 
-	private MovementType(String name, boolean quiet, boolean allowsWorkingDoors)
+	private MovementType(boolean quiet, boolean allowsWorkingDoors)
 	{
-		this.name = name;
 		this.quiet = quiet;
 		this.allowsWorkingDoors = allowsWorkingDoors;
 	}
 
 	/** Walks and has hands to open doors. */
-	public static final MovementType walking = new MovementType("walking", false, true);
+	public static final MovementType walking = new MovementType(false, true);
 
 	/** Walks, and cannot pass doors or walls. */
-	public static final MovementType walkingNoHands = new MovementType("walking (no hands)", false, false);
+	public static final MovementType walkingNoHands = new MovementType(false, false);
 
 	/** Flies over water and opens doors. */
-	public static final MovementType flying = new MovementType("flying", true, true);
+	public static final MovementType flying = new MovementType(true, true);
 
 	/** Flies over water, and cannot pass doors or walls. */
-	public static final MovementType flyingNoHands = new MovementType("flying (no hands)", true, false);
+	public static final MovementType flyingNoHands = new MovementType(true, false);
 
 	/** Moves through earth and walls. */
-	public static final MovementType earthing = new MovementType("earthing", false, false);
+	public static final MovementType earthing = new MovementType(false, false);
 
 	/** Passes through everything, webs included. */
-	public static final MovementType ethereal = new MovementType("ethereal", true, false);
-
-	public String getName()
-	{
-		return name;
-	}
+	public static final MovementType ethereal = new MovementType(true, false);
 
 	/**
 	 * @return true if moving this way makes no movement sound.

@@ -5,39 +5,31 @@ package selvinor.entities.damage;
  */
 public final class DamageForm
 {
-	private final String name;
-
-	private DamageForm(String name)
+	private DamageForm()
 	{
-		this.name = name;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
+	public static final DamageForm fire = new DamageForm();
 
-	public static final DamageForm fire = new DamageForm("fire");
+	public static final DamageForm explosion = new DamageForm();
 
-	public static final DamageForm explosion = new DamageForm("explosion");
+	public static final DamageForm acid = new DamageForm();
 
-	public static final DamageForm acid = new DamageForm("acid");
+	public static final DamageForm pierce = new DamageForm();
 
-	public static final DamageForm pierce = new DamageForm("pierce");
+	public static final DamageForm slash = new DamageForm();
 
-	public static final DamageForm slash = new DamageForm("slash");
+	public static final DamageForm bluntImpact = new DamageForm();
 
-	public static final DamageForm bluntImpact = new DamageForm("blunt impact");
+	public static final DamageForm crushing = new DamageForm();
 
-	public static final DamageForm crushing = new DamageForm("crushing");
+	public static final DamageForm electricity = new DamageForm();
 
-	public static final DamageForm electricity = new DamageForm("electricity");
+	public static final DamageForm laser = new DamageForm();
 
-	public static final DamageForm laser = new DamageForm("laser");
+	public static final DamageForm deathFog = new DamageForm();
 
-	public static final DamageForm deathFog = new DamageForm("death fog");
+	public static final DamageForm radiation = new DamageForm();
 
-	public static final DamageForm radiation = new DamageForm("radiation");
-
-	public static final DamageForm poison = new DamageForm("poison");
+	public static final DamageForm poison = new DamageForm();
 }

@@ -9,23 +9,20 @@ import selvinor.Images;
  */
 public final class DamageStatus
 {
-	private final String name;
-
 	private final String markerImageName;
 
-	private DamageStatus(String name, String markerImageName)
+	private DamageStatus(String markerImageName)
 	{
-		this.name = name;
 		this.markerImageName = markerImageName;
 	}
 
-	public static final DamageStatus undamaged = new DamageStatus("undamaged", null);
+	public static final DamageStatus undamaged = new DamageStatus(null);
 
-	public static final DamageStatus lightlyDamaged = new DamageStatus("lightly damaged", "damageLight");
+	public static final DamageStatus lightlyDamaged = new DamageStatus("damageLight");
 
-	public static final DamageStatus moderatelyDamaged = new DamageStatus("moderately damaged", "damageModerate");
+	public static final DamageStatus moderatelyDamaged = new DamageStatus("damageModerate");
 
-	public static final DamageStatus heavilyDamaged = new DamageStatus("heavily damaged", "damageHeavy");
+	public static final DamageStatus heavilyDamaged = new DamageStatus("damageHeavy");
 
 	/**
 	 * By the fraction of hit points left: full is undamaged, more than 2/3 light, more than 1/3
@@ -46,11 +43,6 @@ public final class DamageStatus
 			return moderatelyDamaged;
 		}
 		return heavilyDamaged;
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 
 	/**

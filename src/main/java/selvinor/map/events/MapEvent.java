@@ -25,11 +25,4 @@ public abstract class MapEvent extends Event {
 	public MapEvent(Map source) {
 		this.source = source;
 	}
-
-	/**
-	 * Sets the Map that reports this event.
-	 */
-	public void setSource(Map source) {
-		this.source = source;
-	}
 }

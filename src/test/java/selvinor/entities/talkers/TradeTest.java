@@ -45,8 +45,7 @@ public class TradeTest implements TileSize
 	private void doPay(int price)
 	{
 		int gold = player.getGold();
-		assertTrue(price > 0 && price <= gold);
-		player.getInventory().getFirstItemOfType(ItemType.gold).doRemoveQuantity(price);
+		assertTrue(price > 0 && player.doPayGold(price));
 		assertEquals(gold - price, player.getGold());
 	}
 

@@ -38,8 +38,6 @@ public final class AttackType
 
 	public static final AttackType electricity = new AttackType(Sound.electricity, Sound.electricityAlert, "electricityShot", 2);
 
-	public static final AttackType deathRay = new AttackType(Sound.deathRay, Sound.deathRayAlert, "deathRay", 2);
-
 	public static final AttackType vortexBeam = new AttackType(Sound.vortexBeam, Sound.vortexBeamAlert, "vortexBeam", 2);
 
 	public static final AttackType boulder = new AttackType(Sound.grunt, Sound.gruntAlert, "boulder", 0);

@@ -6,21 +6,13 @@ package selvinor.entities.beings.attacks;
  */
 public final class PenetrationType
 {
-	private final String name;
-
-	private PenetrationType(String name)
+	private PenetrationType()
 	{
-		this.name = name;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
+	public static final PenetrationType normal = new PenetrationType();
 
-	public static final PenetrationType normal = new PenetrationType("normal");
+	public static final PenetrationType firearm = new PenetrationType();
 
-	public static final PenetrationType firearm = new PenetrationType("firearm");
-
-	public static final PenetrationType laser = new PenetrationType("laser");
+	public static final PenetrationType laser = new PenetrationType();
 }

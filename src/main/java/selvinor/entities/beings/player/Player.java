@@ -63,24 +63,16 @@ public class Player extends Being implements LightSource, RangedAttackUtil.Range
 	/** How a message is to be shown. */
 	public static final class MessageType
 	{
-		private String name;
-
-		private MessageType(String name)
+		private MessageType()
 		{
-			this.name = name;
-		}
-
-		public String getName()
-		{
-			return name;
 		}
 
 		/** Shown briefly over the player on the map. */
-		public static final MessageType normal = new MessageType("normal");
+		public static final MessageType normal = new MessageType();
 		/** Shown in a dialog the user must close. */
-		public static final MessageType important = new MessageType("important");
+		public static final MessageType important = new MessageType();
 		/** Shown in the status line. */
-		public static final MessageType status = new MessageType("status");
+		public static final MessageType status = new MessageType();
 	}
 
 	/** The items to hold in the hands, stored by Set and taken up again by Use. */
@@ -725,7 +717,8 @@ public class Player extends Being implements LightSource, RangedAttackUtil.Range
 		Weapon weapon = getWeapon();
 		if (!getCanAct() || weapon == null || !weapon.getWeaponType().isRanged()) return;
 		WeaponType type = weapon.getWeaponType();
-		for (int i = 0; i < type.getNumAttacks() && !isDead(); i++)
+		int i = 0;
+		for (; i < type.getNumAttacks() && !isDead(); i++)
 		{
 			if (weapon.getRequiresAmmo())
 			{
@@ -756,7 +749,8 @@ public class Player extends Being implements LightSource, RangedAttackUtil.Range
 				map.onSoundIssued(Sound.miss, impact);
 			}
 		}
-		doEndTurn();
+		// i counts the shots made; with none, the turn goes on
+		if (i > 0) doEndTurn();
 	}
 
 	/** Lets each equipped item react to the player's exertion. */
@@ -1536,11 +1530,6 @@ public class Player extends Being implements LightSource, RangedAttackUtil.Range
 	public Being.Points getLevel()
 	{
 		return level;
-	}
-
-	public int getExperience()
-	{
-		return experience;
 	}
 
 	/** Experience needed to reach the level: 100 for level 2, doubling with each level after. */

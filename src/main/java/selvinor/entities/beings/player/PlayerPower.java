@@ -156,7 +156,6 @@ public final class PlayerPower implements Serializable, TileSize
   // Properties.
   ////////////////////////////////////////////
 
-  public int getIndex() { return index; }
   public String getName() { return name; }
   public String getTooltipText() { return tooltipText; }
   /** @return true if used on demand, false if always in effect. */

@@ -59,8 +59,8 @@ public class TalkerBeing extends Being implements Talker
 		{
 			e.printStackTrace();
 		}
-		// Rebuilds the transient type from the saved name after the default read; a name missing
-		// from typesMap leaves type null.
+		// Rebuilds the transient type from the saved name after the default read; a name that
+		// TalkerBeingType.getType does not know leaves type null.
 		type = TalkerBeingType.getType(typeName);
 	}
 

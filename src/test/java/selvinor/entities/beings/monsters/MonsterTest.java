@@ -32,7 +32,10 @@ public class MonsterTest implements TileSize
 
 	private Player player;
 
-	/** Where the monster under test is put: three tiles east of the player, open ground between. */
+	/**
+	 * Where the monster under test is put: three tiles east of the player, in an open block five
+	 * tiles wide and three high, so a monster it creates finds room.
+	 */
 	private MapPixelLocation monsterSpot;
 
 	@Before
@@ -45,7 +48,7 @@ public class MonsterTest implements TileSize
 		{
 			for (int tx = 1; monsterSpot == null && tx < map.getSize().width - 5; tx++)
 			{
-				if (isOpenRow(tx, ty))
+				if (isOpenRow(tx, ty - 1) && isOpenRow(tx, ty) && isOpenRow(tx, ty + 1))
 				{
 					map.doAddEntity(player, getCenter(tx, ty));
 					monsterSpot = getCenter(tx + 3, ty);

@@ -151,8 +151,11 @@ public class PlayerTest implements TileSize
 	{
 		player.getBaseAttributes().doAdd(PlayerAttribute.agility.getIndex(), 5);
 		player.doUseItem(doGive(WeaponType.bow, 1));
-		Item arrows = doGive(ItemType.arrow, 200);
 		Monster monster = doPlaceMonster(4);
+		player.doAct();
+		player.doRangedAttack(monster.getLocation());
+		assertTrue("with no arrows, no shot and the turn goes on", player.getCanAct());
+		Item arrows = doGive(ItemType.arrow, 200);
 		for (int i = 0; i < 50 && monster.getHitPoints() == monster.getMaxHitPoints(); i++)
 		{
 			player.doAct();
@@ -191,9 +194,10 @@ public class PlayerTest implements TileSize
 
 		Item inventoryGold = player.getInventory().getFirstItemOfType(ItemType.gold);
 		int worth = inventoryGold.getValue(selvinor.entities.items.ItemValueContext.experience);
+		int needed = player.getExperienceNeeded();
 		player.doDonateItem(inventoryGold, 20);
 		assertEquals(0, player.getGold());
-		assertEquals(worth, player.getExperience());
+		assertEquals(needed - worth, player.getExperienceNeeded());
 	}
 
 	@Test
