@@ -24,9 +24,11 @@ public class MapViewTest
 		MapView view = new MapView();
 		JFrame frame = new JFrame();
 		frame.getContentPane().add(view);
-		// Displayable but never shown, so the view gets its size and graphics.
-		frame.pack();
+		// Displayable but never shown, so the view gets its size and graphics. The size is set
+		// before the window is made, so no earlier size can reach the view late from the window
+		// system.
 		frame.setSize(400, 400);
+		frame.addNotify();
 		frame.validate();
 		assertFalse(doPressAndRelease(view, InputEvent.SHIFT_DOWN_MASK, MouseEvent.BUTTON1, 0).isConsumed());
 		assertTrue(doPressAndRelease(view, 0, MouseEvent.BUTTON3, 0).isConsumed());

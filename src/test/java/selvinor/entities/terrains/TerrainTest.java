@@ -55,15 +55,27 @@ public class TerrainTest implements TileSize
 	{
 		doSetUpTopside();
 		MapPixelLocation spot = doFindFreeSpot();
-		Terrains.Chest chest = (Terrains.Chest)TerrainFactory.doCreateTerrain(TerrainType.chest);
-		map.doAddEntity(chest, spot);
 		Item saber = ItemFactory.doCreateItem(WeaponType.energySaber);
-		chest.setItem(saber);
-		// Worth far more than a quarter of the level's maximum, so the chest is always trapped.
-		chest.doCheckForBeingTrapped();
-		Trap trap = chest.getTrap();
-		assertNotNull(trap);
-		assertTrue(map.getTraps().contains(trap));
+		Terrains.Chest chest;
+		Trap trap;
+		do
+		{
+			chest = (Terrains.Chest)TerrainFactory.doCreateTerrain(TerrainType.chest);
+			map.doAddEntity(chest, spot);
+			chest.setItem(saber);
+			// Worth far more than a quarter of the level's maximum, so the chest is always trapped.
+			chest.doCheckForBeingTrapped();
+			trap = chest.getTrap();
+			assertNotNull(trap);
+			assertTrue(map.getTraps().contains(trap));
+			// A fireball trap may rightly destroy the chest and the saber in it, so this draws again.
+			if (trap.isOfType(TerrainType.fireballTrap))
+			{
+				map.doRemoveEntity(chest);
+				map.doRemoveEntity(trap);
+			}
+		}
+		while (trap.isOfType(TerrainType.fireballTrap));
 
 		chest.doOpen(player);
 
