@@ -268,7 +268,7 @@ public final class Sound implements TileSize {
             info = new DataLine.Info(clipClass == null ? (clipClass =
                     classForName("javax.sound.sampled.Clip")) : clipClass,
                     format);
-            try {
+            try (AudioInputStream opened = stream) {
                 clip = (Clip) (mixer != null ? mixer.getLine(info) :
                         AudioSystem.getLine(info));
                 clip.open(stream);
@@ -312,6 +312,9 @@ public final class Sound implements TileSize {
             // and 0.1 gives -20 dB.
             double db = Math.log(gain) / Math.log(10.0) * 20.0;
             control.setValue((float) db);
+        } else if (clip.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
+            // A pooled clip keeps its last gain, so full volume is set again.
+            ((FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN)).setValue(0f);
         }
         if (xDelta != noXDelta) {
             FloatControl control = null;
@@ -330,6 +333,13 @@ public final class Sound implements TileSize {
                 // at gain 0.1 and 0 at gain 1.0.
                 control.setValue(((float) xDelta / distance.distance) *
                         (1 - gain) / 2f);
+            }
+        } else {
+            // A pooled clip keeps its last balance or pan, so it is centred again.
+            for (FloatControl.Type type : new FloatControl.Type[] {FloatControl.Type.BALANCE, FloatControl.Type.PAN}) {
+                if (clip.isControlSupported(type)) {
+                    ((FloatControl) clip.getControl(type)).setValue(0f);
+                }
             }
         }
         clip.start();
@@ -371,7 +381,7 @@ public final class Sound implements TileSize {
      * STOP listener.
      */
     private class ClipWrapper {
-        public boolean playing = false;
+        public volatile boolean playing = false;
         public Clip clip;
 
         public ClipWrapper(Clip clip) {

@@ -405,6 +405,7 @@ public final class MapView
             } 
          }
       }
+      g.dispose();
    }
    
    private void doDrawEntities(List entities, Graphics g) {
@@ -806,7 +807,7 @@ public final class MapView
        */
       public void set(MapPixelLocation viewpoint) {
          TileSizeUtil.getTileLocation(viewpoint, scratchViewpointTile);
-         boolean tileChanged = scratchViewpointTile.equals(TileSizeUtil.getTileLocation(this.viewpoint));
+         boolean tileChanged = !scratchViewpointTile.equals(TileSizeUtil.getTileLocation(this.viewpoint));
          this.viewpoint.setLocation(viewpoint);
          shiftedViewpoint.doUpdate();
          if (tileChanged) {

@@ -185,11 +185,10 @@ public class MapEntityUtil implements TileSize
 			entity.doCheckForMovementSound();
 
 			boolean stop = false;
-			boolean lastMove = false;
+			boolean lastMove = (i == numIterations - 1);
 
 			if (tileChanged)
 			{
-				lastMove = (i == numMoves - 1);
 				if (listener != null)
 				{
 					if (!listener.onMovedOntoNewTile(map.getTile(location)))

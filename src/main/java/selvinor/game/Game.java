@@ -46,9 +46,8 @@ public final class Game implements Serializable, TileSize {
 	}
 	
 	public boolean doSave() {
-		try {
-			FileOutputStream fileStream = new FileOutputStream(path + "/" + name);
-			ObjectOutputStream objectStream = new ObjectOutputStream(fileStream); 
+		try (FileOutputStream fileStream = new FileOutputStream(path + "/" + name);
+			ObjectOutputStream objectStream = new ObjectOutputStream(fileStream)) {
 			objectStream.writeObject(this);
 			objectStream.flush();
 			objectStream.close();

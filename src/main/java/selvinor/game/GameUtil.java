@@ -11,9 +11,8 @@ public class GameUtil {
 	 * @return The created game, or null if it was not possible to load the game. 
 	 */
 	public static Game doLoad(String path, String fileName) {
-		try {
-			FileInputStream fileStream = new FileInputStream(path + "/" + fileName); //$NON-NLS-1$
-			ObjectInputStream objectStream = new ObjectInputStream(fileStream);
+		try (FileInputStream fileStream = new FileInputStream(path + "/" + fileName); //$NON-NLS-1$
+			ObjectInputStream objectStream = new ObjectInputStream(fileStream)) {
 			Game game = (Game) objectStream.readObject();
 			objectStream.close();
 			fileStream.close();

@@ -205,7 +205,7 @@ public final class Map implements TileSize, Serializable {
     private void readObject(ObjectInputStream in) throws IOException {
       
       try {in.defaultReadObject();}
-      catch (ClassNotFoundException e){e.printStackTrace();}
+      catch (ClassNotFoundException e){e.printStackTrace(); throw new IOException(e);}
 
       // The transient motif and level are rebuilt from the name and index written by
       // writeObject().

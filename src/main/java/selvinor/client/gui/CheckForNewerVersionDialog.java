@@ -22,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import selvinor.Selvinor;
@@ -101,11 +102,10 @@ public class CheckForNewerVersionDialog extends JDialog
 			return;
 		}
 		String latest;
-		try {
+		try (BufferedReader opened = in) {
 			// Only the first line is read. An empty file gives null, which makes the tokenizer
 			// below throw, and that is reported as "could not be compared".
 			latest = in.readLine();
-			in.close();
 		} catch(IOException ex) {
 			doUpdateStatusText("Website version-number file found, but version number could not be read.");
 			ex.printStackTrace();
@@ -160,12 +160,17 @@ public class CheckForNewerVersionDialog extends JDialog
 	}//doCheck
 	
 	// Updates the status text.
-	private void doUpdateStatusText(String text)
+	private void doUpdateStatusText(final String text)
 	{
-		statusLabel.setText(text);
-		statusLabel.getParent().invalidate();
-		pack();
-		WindowUtil.doCenterWindow(this);
+		// Called from the checking thread, so the dialog is changed on the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				statusLabel.setText(text);
+				statusLabel.getParent().invalidate();
+				pack();
+				WindowUtil.doCenterWindow(CheckForNewerVersionDialog.this);
+			}
+		});
 	}
 	
 }//CheckForNewerVersionDialog class

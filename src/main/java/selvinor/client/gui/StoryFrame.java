@@ -170,7 +170,7 @@ public final class StoryFrame extends JFrame {
       Thread drawingThread = new Thread() {
         public void run() {	  
           // Wait until panel is first visible
-          while (!isVisible()){
+          while (!isShowing()){
             ThreadUtil.doSleep(100);
           }
           
@@ -224,12 +224,16 @@ public final class StoryFrame extends JFrame {
       if (panelTextY > 0) {
 	g.setColor(getBackground());
 	// Needed because no background is painted for this panel.
-	g.fillRect(0, 0, width, panelTextY - 1);
+	g.fillRect(0, 0, width, panelTextY);
       }
       
       // Draw text
       g.drawImage(image, 0, panelTextY, width, panelHeight,
 	  0, imageY, width, imageY + storyShowingHeight, null);
+      // Draw blanks below the end of the text
+      int textEndY = panelTextY + image.getHeight() - imageY;
+      g.setColor(getBackground());
+      g.fillRect(0, textEndY, width, panelHeight - textEndY);
     }
   }
 } // class

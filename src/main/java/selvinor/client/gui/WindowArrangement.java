@@ -68,9 +68,10 @@ public final class WindowArrangement implements Serializable {
       // A relative name, so it resolves against the current working directory.
       File file = new File(saveFileName);
       if (file.exists()) {
-	ObjectInputStream in = new ObjectInputStream(
-	    new FileInputStream(file));
-	instance = (WindowArrangement) in.readObject();
+	try (FileInputStream fileStream = new FileInputStream(file);
+	    ObjectInputStream in = new ObjectInputStream(fileStream)) {
+	  instance = (WindowArrangement) in.readObject();
+	}
       }
     }
     catch (Exception e) {
@@ -110,9 +111,8 @@ public final class WindowArrangement implements Serializable {
    Save this layout to the file system.
    */
   public void doSave() {
-    try {
-      ObjectOutputStream out = new ObjectOutputStream(
-	  new FileOutputStream(saveFileName));
+    try (FileOutputStream fileStream = new FileOutputStream(saveFileName);
+	ObjectOutputStream out = new ObjectOutputStream(fileStream)) {
       // Overwrites any earlier layout file. An IOException is printed and the save is lost.
       out.writeObject(instance);
     }

@@ -36,6 +36,7 @@ public class InputStringDialog extends JDialog {
   public static String doShow(JFrame parent, String message) {
     InputStringDialog dialog = new InputStringDialog(parent, message);
     dialog.setVisible(true);
+    dialog.dispose();
     return dialog.getInputStringPanel().getInputString();
   }
 

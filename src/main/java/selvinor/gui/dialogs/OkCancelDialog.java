@@ -130,6 +130,7 @@ public class OkCancelDialog extends JDialog {
     }
     // Blocks until the dialog is hidden or disposed.
     dialog.setVisible(true);
+    dialog.dispose();
     return dialog.isCancelled();
   }
   

@@ -43,6 +43,7 @@ public class InputStringFrame extends JFrame {
     while(frame.isVisible()) {
       ThreadUtil.doSleep(100L);
     }
+    frame.dispose();
     return frame.getInputStringPanel().getInputString();
   }
 

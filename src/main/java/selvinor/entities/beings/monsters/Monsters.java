@@ -1336,10 +1336,12 @@ public static class LivingDeadWizard2
       {
       Monster monster = (Monster)
         ListUtil.doRemoveRandomElement(monsters);
-      // Each monster in sight is hit with fireballs again and again until it is dead, so this loop
-      // only ends once every listed monster has died.
-      while(!monster.isDead())
+      // Each monster in sight is hit with fireballs again and again until it is dead, or until a
+      // fireball no longer lowers its hit points, as with a monster that takes no blast damage.
+      int hitPoints = Integer.MAX_VALUE;
+      while(!monster.isDead() && monster.getHitPoints() < hitPoints)
         {
+        hitPoints = monster.getHitPoints();
         Fireball.doFireball(map,null,
           monster.getLocation(),strength);
         }

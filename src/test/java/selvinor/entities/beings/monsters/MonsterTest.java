@@ -154,4 +154,15 @@ public class MonsterTest implements TileSize
 		assertTrue(troll.isDead());
 		assertNull(map.getTerrainOfType(TerrainType.trollCarcass));
 	}
+
+	@Test(timeout = 60000)
+	public void testSecondWizardDeathEndsWithAMonsterInSightThatBlastsDoNotHurt()
+	{
+		Monster wizard = doPlaceMonster(MonsterType.livingDeadWizard2);
+		Monster golem = MonsterFactory.doCreateMonster(MonsterType.ferrousGolem);
+		map.doAddEntity(golem, new MapPixelLocation(monsterSpot.x + tileSize.width, monsterSpot.y));
+		wizard.doTakeDamage(new Damage(wizard.getHitPoints(), DamageForm.slash));
+		assertTrue(wizard.isDead());
+		assertFalse(golem.isDead());
+	}
 }

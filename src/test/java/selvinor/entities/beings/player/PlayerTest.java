@@ -135,6 +135,19 @@ public class PlayerTest implements TileSize
 	}
 
 	@Test
+	public void sideStepAroundAMonsterCostsPoints()
+	{
+		doPlaceMonster(1);
+		player.doAct();
+		player.setMovementPoints(0.5f);
+		MapPixelLocation goal = getSpot(4);
+		// a little up, so the step east is blocked and the player side-steps up
+		goal.translate(0, -8);
+		player.doMove(goal);
+		assertTrue(player.getMovementPoints() < 0.5f);
+	}
+
+	@Test
 	public void meleeAttackHurtsMonster()
 	{
 		Monster monster = doPlaceMonster(1);
