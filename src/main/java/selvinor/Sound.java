@@ -316,31 +316,23 @@ public final class Sound implements TileSize {
             // A pooled clip keeps its last gain, so full volume is set again.
             ((FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN)).setValue(0f);
         }
-        if (xDelta != noXDelta) {
-            FloatControl control = null;
-            // Balance is preferred over pan. If neither control exists, the clip plays without
-            // stereo positioning.
-            if (clip.isControlSupported(FloatControl.Type.BALANCE)) {
-                control = (FloatControl)
-                        clip.getControl(FloatControl.Type.BALANCE);
-            } else if (clip.isControlSupported(FloatControl.Type.PAN)) {
-                control = (FloatControl)
-                        clip.getControl(FloatControl.Type.PAN);
-            }
-            if (control != null) {
-                // Pan is xDelta over distance, scaled by (1 - gain) / 2, so nearer, louder sounds
-                // are panned less. A sound fully to one side (xDelta equal to distance) gets 0.45
-                // at gain 0.1 and 0 at gain 1.0.
-                control.setValue(((float) xDelta / distance.distance) *
-                        (1 - gain) / 2f);
-            }
-        } else {
-            // A pooled clip keeps its last balance or pan, so it is centred again.
-            for (FloatControl.Type type : new FloatControl.Type[] {FloatControl.Type.BALANCE, FloatControl.Type.PAN}) {
-                if (clip.isControlSupported(type)) {
-                    ((FloatControl) clip.getControl(type)).setValue(0f);
-                }
-            }
+        FloatControl control = null;
+        // Balance is preferred over pan. If neither control exists, the clip plays without
+        // stereo positioning.
+        if (clip.isControlSupported(FloatControl.Type.BALANCE)) {
+            control = (FloatControl)
+                    clip.getControl(FloatControl.Type.BALANCE);
+        } else if (clip.isControlSupported(FloatControl.Type.PAN)) {
+            control = (FloatControl)
+                    clip.getControl(FloatControl.Type.PAN);
+        }
+        if (control != null) {
+            // Pan is xDelta over distance, scaled by (1 - gain) / 2, so nearer, louder sounds
+            // are panned less. A sound fully to one side (xDelta equal to distance) gets 0.45
+            // at gain 0.1 and 0 at gain 1.0. With no xDelta it is centred, as a pooled clip
+            // keeps its last balance or pan.
+            control.setValue(xDelta == noXDelta ? 0f : ((float) xDelta / distance.distance) *
+                    (1 - gain) / 2f);
         }
         clip.start();
     }

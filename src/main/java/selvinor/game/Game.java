@@ -50,8 +50,6 @@ public final class Game implements Serializable, TileSize {
 			ObjectOutputStream objectStream = new ObjectOutputStream(fileStream)) {
 			objectStream.writeObject(this);
 			objectStream.flush();
-			objectStream.close();
-			fileStream.close();
 		} catch(IOException e) {
 			e.printStackTrace();
 			return false;

@@ -14,8 +14,6 @@ public class GameUtil {
 		try (FileInputStream fileStream = new FileInputStream(path + "/" + fileName); //$NON-NLS-1$
 			ObjectInputStream objectStream = new ObjectInputStream(fileStream)) {
 			Game game = (Game) objectStream.readObject();
-			objectStream.close();
-			fileStream.close();
 			game.setName(fileName);
 			game.setPath(path);
 			Game.setCurrentGame(game);
