@@ -242,12 +242,12 @@ public final class Sound implements TileSize {
         // first check to see if there is a clip available already
         int n = clips.size();
         for (int i = 0; i < n; i++) {
-            ClipWrapper test = (ClipWrapper) clips.get(i);
+            ClipWrapper pooled = (ClipWrapper) clips.get(i);
             // The first idle clip is claimed by marking it playing before it starts, so a later
             // call in the pool scan skips it.
-            if (!test.playing) {
-                clip = test.clip;
-                test.playing = true;
+            if (!pooled.playing) {
+                clip = pooled.clip;
+                pooled.playing = true;
                 break;
             }
         }

@@ -443,11 +443,11 @@ public final class MapView
       g.drawImage(image, x - width2, y - height2, null);
       if (entity.isBeing()) {
          Being being = (Being) entity;
-         DamageStatus mil = being.getDamageStatus();
+         DamageStatus damageStatus = being.getDamageStatus();
          // Damaged beings get a marker image centred on the same point.
-         if (!mil.equals(DamageStatus.undamaged)) {
+         if (!damageStatus.equals(DamageStatus.undamaged)) {
             if (being.isVisible()) {
-               image = mil.getMarkerImage();
+               image = damageStatus.getMarkerImage();
                width2 = image.getWidth(null) / 2;
                height2 = image.getHeight(null) / 2;
                g.drawImage(image, x - width2, y - height2, null);

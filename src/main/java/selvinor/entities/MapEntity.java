@@ -91,8 +91,8 @@ public abstract class MapEntity implements Serializable, TileSize
 
 	public boolean isNextToLocation(final MapPixelLocation location)
 	{
-		final Rectangle unionBounds = RectangleUtil.getEnlargedVersion(getBounds(), 2.75f);
-		return unionBounds.contains(location);
+		final Rectangle enlargedBounds = RectangleUtil.getEnlargedVersion(getBounds(), 2.75f);
+		return enlargedBounds.contains(location);
 	}
 
 	public Image getImage()

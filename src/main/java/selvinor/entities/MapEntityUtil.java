@@ -64,7 +64,7 @@ public class MapEntityUtil implements TileSize
 	private static MapPixelLocation doMoveTowardsGoal_roundedCurrent = new MapPixelLocation();
 	private static MapPixelLocation doMoveTowardsGoal_oldLocation = new MapPixelLocation();
 	private static FloatPoint doMoveTowardsGoal_save = new FloatPoint();
-	private static List doMoveTowardsGoal_Players = new ArrayList();
+	private static List doMoveTowardsGoal_players = new ArrayList();
 	public static final int pixelsPerMove = 4;
 
 	/**
@@ -272,7 +272,7 @@ public class MapEntityUtil implements TileSize
 			boolean isPlayer = entity.isPlayer();
 			// Player moves, and moves seen by a player, are paced to at least 25 or 15 ms per
 			// step. Unseen moves run without delay.
-			if (isPlayer || !map.getPlayersInLOS(location, doMoveTowardsGoal_Players).isEmpty())
+			if (isPlayer || !map.getPlayersInLOS(location, doMoveTowardsGoal_players).isEmpty())
 			{
 				final long newTime = System.currentTimeMillis();
 				final long delta = newTime - lastTime;

@@ -71,10 +71,10 @@ public final class Game implements Serializable, TileSize {
 		
 		//if this is latest level, save a copy of the game, then generate another level
 		if(map == maps.get(maps.size() - 1)) {			
-			String temp = name;
+			String savedName = name;
 			name = "copy_of_saved_game_end_of_level";
 			doSave();
-			name = temp;
+			name = savedName;
 			doAddLevel(map.getLevel().getIndex() + 1);
 		}
 		map.doRemoveEntity(player);
@@ -303,7 +303,7 @@ public final class Game implements Serializable, TileSize {
 
 	public void doSuspendCallingThreadUntilGameFinished() {
 		while(!gameDone) 
-			ThreadUtil.doSleep(250); //doSleep a little
+			ThreadUtil.doSleep(250); //sleep a little
 	}
 	
 }

@@ -73,7 +73,7 @@ public class EquippedItemsDisplay extends JPanel implements Listener
 	// recent size of this panel.
 	private void doLayoutDisplays()
 	{
-		int bodyY = 0, neckY = 0, ringY = 0, handY = 0;
+		int headY = 0, neckY = 0, ringY = 0, handY = 0;
 		FontMetrics fm = getFontMetrics(getFont());
 		int ascent = fm.getAscent();
 		int w = getWidth(), h = getHeight();
@@ -92,9 +92,9 @@ public class EquippedItemsDisplay extends JPanel implements Listener
 			int x = 0, y = 0;
 			// Must distinguish these locations.
 			if (i == EquipLocation.head.getIndex())
-				{ x = locX2;  y = bodyY = Math.max(h/12, ascent + 2 + itemSize.height/2); }
+				{ x = locX2;  y = headY = Math.max(h/12, ascent + 2 + itemSize.height/2); }
 			else if (i == EquipLocation.neck.getIndex())
-				{ x = locX2;  y = neckY = bodyY + yDiff; }
+				{ x = locX2;  y = neckY = headY + yDiff; }
 			else if (i == EquipLocation.body.getIndex())
 				{ x = locX2;  y = Math.max(h/2, neckY + yDiff); }
 			else if (i == EquipLocation.feet.getIndex())

@@ -125,12 +125,12 @@ public final class PlayerVitalStatsDisplay extends JPanel {
 		if (!text.equals(encumbranceLabelText))
 			box.add(Box.createRigidArea(new Dimension(20, 0))); //no spacer for the encumbrance row
 		box.add(Box.createHorizontalGlue());
-		ValueLabel label2 = new ValueLabel();
-		box.add(label2);
-		label2.getHasTooltipImpl().setTooltipText(tooltip, 0);
+		ValueLabel valueLabel = new ValueLabel();
+		box.add(valueLabel);
+		valueLabel.getHasTooltipImpl().setTooltipText(tooltip, 0);
 		// Only the value label is returned; callers update it, and the name label is never touched
 		// again.
-		return label2;
+		return valueLabel;
 	}
 	
 	/**

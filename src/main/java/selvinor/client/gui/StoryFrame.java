@@ -109,15 +109,15 @@ public final class StoryFrame extends JFrame {
     setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     
     // construct the content
-    Container me = getContentPane();
-    me.setBackground(Color.black);
-    me.setLayout(new BorderLayout());
+    Container pane = getContentPane();
+    pane.setBackground(Color.black);
+    pane.setLayout(new BorderLayout());
 
     JPanel panel = new JPanel();
     panel.setBorder(new EmptyBorder(5, 5, 5, 5));
     panel.setOpaque(false);
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-    me.add(panel, BorderLayout.CENTER);
+    pane.add(panel, BorderLayout.CENTER);
     
     // gameFinished picks the closing message; otherwise the opening story is shown.
     JPanel storyPanel = new ScrollingTextPanel((gameFinished ? gameFinishedMessage :
@@ -203,11 +203,11 @@ public final class StoryFrame extends JFrame {
         
 	// Measure how tall the last two lines are
         Graphics2D g2 = (Graphics2D) getGraphics();
-        FontRenderContext fontRenderer = g2.getFontRenderContext();
+        FontRenderContext renderContext = g2.getFontRenderContext();
 	// Both texts are longer than 20 characters; a shorter one would make substring throw.
-	LineMetrics fontMetrics = getFont().getLineMetrics(textArea.getText().substring(0, 20), fontRenderer);
+	LineMetrics lineMetrics = getFont().getLineMetrics(textArea.getText().substring(0, 20), renderContext);
 	// The cast applies before the doubling: a height of 14.6 becomes 14, then 28.
-	lastTwoLinesHeight = (int) fontMetrics.getHeight() * 2;
+	lastTwoLinesHeight = (int) lineMetrics.getHeight() * 2;
       }
       int panelHeight = getHeight();
       

@@ -537,7 +537,7 @@ public class Item extends MapEntity implements Cloneable {
 	 * @param avoidanceFailedBy
 	 *            [IN].
 	 */
-	public void onContainngChestDestroyed(int avoidanceFailedBy) {
+	public void onContainingChestDestroyed(int avoidanceFailedBy) {
 		doAvoidOrDegrade(avoidanceFailedBy);
 	}
 

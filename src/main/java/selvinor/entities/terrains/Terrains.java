@@ -227,7 +227,7 @@ public class Terrains {
          // example by being damaged by however much avoidance failed by.
          if (item != null) {
             map.doAddEntity(item, location);
-            item.onContainngChestDestroyed(avoidanceFailedBy);
+            item.onContainingChestDestroyed(avoidanceFailedBy);
             item = null;
          }
       }
@@ -2034,7 +2034,7 @@ public class Terrains {
             MapPixelDistance range = MapPixelLocationUtil.getDistance(beingLocation, location);
             float maxRange = 25 * tileSize.width;
             // The pull scales linearly with distance: full suck distance at the hole, none at 25
-            // tiles or more. For example, with 20-pixel tiles maxRange is 500, so a being 250
+            // tiles or more. For example, with 32-pixel tiles maxRange is 800, so a being 400
             // pixels away is pulled half its suck distance.
             suckDistance.distance *= Math.max(0, (maxRange - range.distance) / maxRange);
             // Capped at the remaining range so a being is never carried past the hole.

@@ -56,7 +56,6 @@ public class InputIntDialog extends JDialog {
     setResizable(false);
     Container pane = getContentPane();
     JPanel panel;
-    JSpinner spinner;
     panel = new JPanel();
     pane.add(panel);
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
@@ -80,8 +79,7 @@ public class InputIntDialog extends JDialog {
     });
     
     spinnerPanel.add(Box.createRigidArea(new Dimension(5, 0)));
-    // Final copy so the Ok listener can read the spinner.
-    final JSpinner spinner2 = spinner = new Spinner(model);
+    final JSpinner spinner = new Spinner(model);
     spinner.setFont(Fonts.medium);
     spinnerPanel.add(spinner);
     spinnerPanel.add(Box.createRigidArea(new Dimension(5, 0)));
@@ -105,12 +103,12 @@ public class InputIntDialog extends JDialog {
         // Commit typed text first, or getValue returns the last committed value. A parse failure
         // is only printed, and the previous value is kept.
         try {
-          spinner2.commitEdit();
+          spinner.commitEdit();
         }catch(ParseException ex){
           ex.printStackTrace();
         }
         // Leaves cancelled false, which is how callers tell Ok from Cancel.
-        result.valueEntered = ((Integer)spinner2.getValue()).intValue();
+        result.valueEntered = ((Integer)spinner.getValue()).intValue();
         setVisible(false);
       }
     });

@@ -45,8 +45,8 @@ public class MessageDialog extends JDialog {
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		pane.add(panel, BorderLayout.CENTER);
 		// Long messages are wrapped at a fixed width.
-		String width = message.length() > 60 ? " style='width:240px'" : "";
-		label = new Label("<html><body" + width + ">" + message, Fonts.medium);
+		String widthStyle = message.length() > 60 ? " style='width:240px'" : "";
+		label = new Label("<html><body" + widthStyle + ">" + message, Fonts.medium);
 		panel.add(label);
 		if (showOkButton) {
 			panel.add(Box.createRigidArea(new Dimension(0, 10)));

@@ -63,9 +63,9 @@ public final class MapStocker implements MapSize
 		doStockTypes(ItemType.nongroupableTypes, 
 				Math.round(numItems * 0.15f));
 
-		final int averageNumMonters = 30;
+		final int averageNumMonsters = 30;
 		doStockTypes(MonsterType.types, 
-				Math.round(averageNumMonters * mapSizeFactor));
+				Math.round(averageNumMonsters * mapSizeFactor));
 		
 
 		final int averageNumTerrains = 2;

@@ -630,7 +630,7 @@ public static class Maniac
 
   public void onDamaged(Damage damage)
     {
-    // The blob enrages only once and only while still alive. After that, further damage does
+    // The maniac enrages only once and only while still alive. After that, further damage does
     // nothing here.
     if(getHitPoints() > 0
     && !getType().equals(MonsterType.maniacEnraged))
@@ -853,9 +853,9 @@ public static class Atoman
     int hitBy)
     {
     // A hit only leaves fire terrain under the player. The normal hit handling is not called here.
-    MapPixelLocation location = player.getLocation();
+    MapPixelLocation playerLocation = player.getLocation();
     Terrain fire = TerrainFactory.doCreateTerrain(TerrainType.fire);
-    map.doAddEntity(fire,location);
+    map.doAddEntity(fire,playerLocation);
     }
   } //class
 

@@ -1180,8 +1180,8 @@ public class Player extends Being implements LightSource, RangedAttackUtil.Range
 	public void doEquipItem(Item item)
 	{
 		ItemType type = item.getType();
-		EquipLocation location = type.getEquipLocation();
-		if (location == null)
+		EquipLocation equipLocation = type.getEquipLocation();
+		if (equipLocation == null)
 		{
 			onMessage("You cannot equip that.", MessageType.status);
 			return;
@@ -1195,28 +1195,28 @@ public class Player extends Being implements LightSource, RangedAttackUtil.Range
 		if (type.isTakesTwoHands())
 		{
 			if (!doFreeLocation(EquipLocation.leftHand) || !doFreeLocation(EquipLocation.rightHand)) return;
-			location = EquipLocation.rightHand;
+			equipLocation = EquipLocation.rightHand;
 		}
-		else if (location.equals(EquipLocation.rightHand) && right != null && equippedItems.get(EquipLocation.leftHand) == null
+		else if (equipLocation.equals(EquipLocation.rightHand) && right != null && equippedItems.get(EquipLocation.leftHand) == null
 			&& item.isWeapon() && !right.getType().isTakesTwoHands())
 		{
-			location = EquipLocation.leftHand;
+			equipLocation = EquipLocation.leftHand;
 		}
-		else if ((location.equals(EquipLocation.leftRing) || location.equals(EquipLocation.rightRing))
-			&& equippedItems.get(location) != null)
+		else if ((equipLocation.equals(EquipLocation.leftRing) || equipLocation.equals(EquipLocation.rightRing))
+			&& equippedItems.get(equipLocation) != null)
 		{
-			EquipLocation otherRing = location.equals(EquipLocation.leftRing) ? EquipLocation.rightRing : EquipLocation.leftRing;
-			if (equippedItems.get(otherRing) == null) location = otherRing;
+			EquipLocation otherRing = equipLocation.equals(EquipLocation.leftRing) ? EquipLocation.rightRing : EquipLocation.leftRing;
+			if (equippedItems.get(otherRing) == null) equipLocation = otherRing;
 		}
-		if (location.equals(EquipLocation.leftHand) && right != null && right.getType().isTakesTwoHands()
+		if (equipLocation.equals(EquipLocation.leftHand) && right != null && right.getType().isTakesTwoHands()
 			&& !doFreeLocation(EquipLocation.rightHand)) return;
-		if (!doFreeLocation(location)) return;
+		if (!doFreeLocation(equipLocation)) return;
 		inventory.doRemoveItem(item);
-		equippedItems.items[location.getIndex()] = item;
+		equippedItems.items[equipLocation.getIndex()] = item;
 		item.setHolder(this);
 		if (type.isCursed()) onMessage("You feel a sense of foreboding.");
-		if (map != null) map.onSoundIssued(Sound.itemEquipped, this.location, true);
-		doOnEquipChanged(item, location);
+		if (map != null) map.onSoundIssued(Sound.itemEquipped, location, true);
+		doOnEquipChanged(item, equipLocation);
 	}
 
 	/** Moves what is at the location into the inventory. @return false if it stays (cursed). */
