@@ -70,9 +70,7 @@ public final class Start {
             // Closing the title window saves the window arrangement before the process exits.
             addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent event) {
-                    WindowArrangement arrangement =
-                            WindowArrangement.getInstance();
-                    arrangement.doSave();
+                    WindowArrangement.getInstance().doSave();
                     setVisible(false);
                     System.exit(0);
                 }
@@ -162,9 +160,7 @@ public final class Start {
             button.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
                     // Runs on the event thread. The dialog is owned by this frame.
-                    CheckForNewerVersionDialog dialog =
-                            new CheckForNewerVersionDialog(TitleFrame.this);
-                    dialog.setVisible(true);
+                    new CheckForNewerVersionDialog(TitleFrame.this).setVisible(true);
                 }
             });
 

@@ -140,7 +140,6 @@ public final class MapView
          return;
       paintWaitedFor = true;
       repaint();
-      int sleepInterval = 1;
       int timeSlept = 0;
       while (paintWaitedFor && (timeSlept < 1000)) {
          ThreadUtil.doSleep(1);

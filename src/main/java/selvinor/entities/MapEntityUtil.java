@@ -94,7 +94,7 @@ public class MapEntityUtil implements TileSize
 		final float numMoves = MapPixelLocationUtil.getDistance(location, goal, doMoveTowardsGoal_distance).distance / (float) pixelsPerMove;
 
 		// A tile width of 32 makes each full step 4/32 = 0.125 of a tile.
-		final float tileFractionPerMove = (float) pixelsPerMove / (float) tileSize.width;
+		final float tileFractionPerMove = (float) pixelsPerMove / tileSize.width;
 
 		final List terrainsOn = doMoveTowardsGoal_terrainsOn;
 		// Terrains under the entity at the start go in first, so their arrival handlers do not

@@ -88,8 +88,7 @@ public final class Game implements Serializable, TileSize {
 		
 		//player now finished; auto-save game progress
 		player.onMessage("Saving your progress..."); //$NON-NLS-1$
-		boolean saved = doSave();
-		if(saved) {
+		if(doSave()) {
 			FileUtil.doCopyFile(path + "/" + name, path + "/" + "copy_of_saved_game");
 			player.onMessage("Your progress has been saved."); //$NON-NLS-1$
 		} else
@@ -120,8 +119,7 @@ public final class Game implements Serializable, TileSize {
 	}
 	
 	public void doAddLevel(int levelNum) {
-		Map map = new Map(levelNum); 
-		maps.add(map);
+		maps.add(new Map(levelNum));
 	}
 	
 	private void doStartTurn() {
@@ -267,8 +265,7 @@ public final class Game implements Serializable, TileSize {
 	}
 
 	public int getFurthestLevelReachedByPlayer(Player player) {
-		HashMap reached = playerToDungeonLevelReached; 
-		Integer reachedInt = (Integer) reached.get(player);
+		Integer reachedInt = (Integer) playerToDungeonLevelReached.get(player);
 		return reachedInt != null ? reachedInt.intValue() : 0; //level reached is a minimum of 0 to start out with
 	}
 

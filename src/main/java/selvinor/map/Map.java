@@ -170,8 +170,7 @@ public final class Map implements TileSize, Serializable {
             adjacencyMap = new AdjacencyMap(this, generator);
             generator.doGenerateMap(this);
   
-            MapStocker stocker = new MapStocker();
-            stocker.doStockMap(this);
+            (new MapStocker()).doStockMap(this);
         }
 
         // This runs while inCreation is still true, so the exit lights are added silently.
@@ -1935,7 +1934,7 @@ public final class Map implements TileSize, Serializable {
       // Both operands are ints. A 30-pixel line gives 7 steps, so the last tested point lies 28
       // pixels along. to itself is tested only when the distance is a multiple of 4, and from is
       // never tested. When from equals to there are no steps and the line is passible.
-      int numSteps = (int) Math.floor(MapPixelLocationUtil.getDistance(from, to).distance / pixelsPerStep);
+      int numSteps = MapPixelLocationUtil.getDistance(from, to).distance / pixelsPerStep;
 
       Point2D.Float current = isLinePassible_current;
       current.setLocation(from.x, from.y);
@@ -2263,8 +2262,8 @@ public final class Map implements TileSize, Serializable {
       // immediately; if any step arrives at a location where getBlocksLOS() is true, return false.
       
       Point2D.Float direction = PointUtil.getUnitVector(from, to);
-      direction.x *= (float) pixelsPerStep;
-      direction.y *= (float) pixelsPerStep;
+      direction.x *= pixelsPerStep;
+      direction.y *= pixelsPerStep;
 
       // Both operands are ints, so the trace stops short of to by up to pixelsPerStep - 1 pixels,
       // and that remainder is never tested. A 50-pixel line at 16 pixels per step takes 3 steps

@@ -147,7 +147,7 @@ public class ItemsDisplay extends JPanel implements Listener {
 	public void doUpdateItems() {
 		int numItemDisplays = itemDisplays.size();
 		for (int i = 0; i < numItemDisplays; i++) {
-			ItemDisplay itemDisplay = (ItemDisplay) itemDisplays.get(i);
+			ItemDisplay itemDisplay = itemDisplays.get(i);
 			// Repaints only; tooltip text is not rebuilt here.
 			itemDisplay.repaint();
 		}

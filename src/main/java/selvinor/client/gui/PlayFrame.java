@@ -403,9 +403,6 @@ import selvinor.util.WindowUtil;
 
     subpanel.add(Box.createRigidArea(new Dimension(3, 0)));
 
-    String useLabel = "Use";
-    String setLabel = "Set";
-
     button = useHandsConfigButton = new Button(" Use ");
     button.setAlignmentX(0.5f);
     subpanel.add(button);
@@ -495,8 +492,7 @@ import selvinor.util.WindowUtil;
     // Bounds are saved only when hiding, so a restart restores the last position and size.
     if (!visibility) {
       // store current location and size before hiding
-      WindowArrangement wa = WindowArrangement.getInstance();
-      wa.playFrameBounds = getBounds();
+      WindowArrangement.getInstance().playFrameBounds = getBounds();
     }
     super.setVisible(visibility);
   }
@@ -659,12 +655,11 @@ import selvinor.util.WindowUtil;
     // A duration of 0 or less leaves the message until it is replaced.
     if (msDuration > 0) {
       // have a thread that clears status line after given duration
-      final int duration = msDuration;
       (new Thread() {
         public void run() {
 
           // take a nap
-          ThreadUtil.doSleep(duration);
+          ThreadUtil.doSleep(msDuration);
 
           // as long as the message is what we started with, clear it
           if (statusLine.getText().equals(message)) {

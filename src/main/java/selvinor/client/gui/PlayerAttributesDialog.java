@@ -91,10 +91,9 @@ public PlayerAttributesDialog(Frame parentFrame, Player player) {
 	// handle closing
 	addWindowListener(new WindowAdapter() {
 		public void windowClosing(WindowEvent e) {
-			WindowArrangement wa = WindowArrangement.getInstance();
 			// Saved only when the window is closed by the user, not when it is hidden in other
 			// ways.
-			wa.playerAttributesDialogLocation = getLocation();
+			WindowArrangement.getInstance().playerAttributesDialogLocation = getLocation();
 		}
 	}
 	);

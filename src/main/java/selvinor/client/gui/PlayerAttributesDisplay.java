@@ -177,9 +177,9 @@ public final class PlayerAttributesDisplay extends JPanel {
 		int numAttributes = PlayerAttribute.attributes.size();
 		for (int i = 0; i < numAttributes; ++i) {
 			//create a panel for each attribute
-			JPanel panel = new AttributePanel(i, showModifyButtons);
+			AttributePanel panel = new AttributePanel(i, showModifyButtons);
 			// Slot i must hold the panel for attribute i, because updates look panels up by index.
-			attributePanels[i] = (AttributePanel)panel;
+			attributePanels[i] = panel;
 			add(panel);
 			add(Box.createRigidArea(new Dimension(0, 1)));
 		}

@@ -14,7 +14,6 @@ import java.util.List;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -121,8 +120,7 @@ public final class PowersDialog extends JDialog {
 			// The location is also saved on deactivation, so it is kept even when the dialog is
 			// left without closing it.
 			public void windowClosing(WindowEvent event) {
-				WindowArrangement wa = WindowArrangement.getInstance();
-				wa.powersDialogLocation = getLocation();
+				WindowArrangement.getInstance().powersDialogLocation = getLocation();
 			}
 			public void windowDeactivated(WindowEvent e) {
 				windowClosing(e);
@@ -175,13 +173,11 @@ public final class PowersDialog extends JDialog {
 			if (power.isActiveUse()) {
 				Button button = new Button(" Use ");
 				panel.add(button);
-				// Final copy so the anonymous listener can capture it.
-				final PlayerPower finalPower = power;
 				button.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
 					// The dialog is hidden before listeners are told, so they run with it already
 					// gone.
 					setVisible(false);
-					reporter.doReport(new PowerSelected(finalPower));
+					reporter.doReport(new PowerSelected(power));
 				}});
 			}
 			else {
@@ -227,7 +223,7 @@ public final class PowersDialog extends JDialog {
 			setSize(getWidth(), maxDialogHeight);
 			
 			//we can do this because powersPanel is in scrollpane
-			((JComponent)powersPanel.getParent()).revalidate();
+			powersPanel.getParent().revalidate();
 		}
 	}
 	

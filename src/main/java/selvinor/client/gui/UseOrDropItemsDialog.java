@@ -43,8 +43,7 @@ public class UseOrDropItemsDialog extends EquippedItemsAndInventoryDialog {
       // Only windowClosing is handled, so the location is recorded when the dialog is closed from
       // its window controls. It reaches disk only through WindowArrangement.doSave().
       public void windowClosing(WindowEvent event) {
-        WindowArrangement layout = WindowArrangement.getInstance();
-        layout.useOrDropItemsDialogLocation = getLocation();
+        WindowArrangement.getInstance().useOrDropItemsDialogLocation = getLocation();
       } // windowClosing()
     });
   } // constructor

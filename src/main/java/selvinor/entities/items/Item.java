@@ -309,9 +309,8 @@ public class Item extends MapEntity implements Cloneable {
 		if (type.isGroupable()) {
 			int quantity;
 			if (type.equals(ItemType.gold)) {
-				Game game = Game.getCurrentGame();
 				quantity = MapLevel.getLevel(
-						game
+						Game.getCurrentGame()
 								.getFurthestLevelReached())
 						.getAverageGoldItemQuantity();
 			}
@@ -474,8 +473,7 @@ public class Item extends MapEntity implements Cloneable {
 				ItemType type = getType();
 				// Only types that are not individually identified are recorded game-wide.
 				if (!type.isIndividuallyIdentified()) {
-					Game game = Game.getCurrentGame();
-					game.doStoreThatItemTypeIsIdentified(getType());
+					Game.getCurrentGame().doStoreThatItemTypeIsIdentified(getType());
 				}
 			}
 			if (holder != null) {

@@ -152,7 +152,7 @@ public final class AdjacencyMap
   private Space getContainingSpace(MapPixelLocation location)
     {
     int mapPixelWidth = map.getSize().width * tileSize.width;
-    int index = (int)((float)location.x / (float)mapPixelWidth * (float)spaces.size());
+    int index = (int)((float)location.x / mapPixelWidth * spaces.size());
     int back = index;
     int forward = index + 1;
     while(back >= 0 || forward < spaces.size())

@@ -23,7 +23,6 @@ public class Laser
     
     map.onGroupOfChangesToOccur();
     List effects = new ArrayList();
-    String imageName = "laser";
     int numLocations = locations.size();
     for(int i = 0; i < numLocations; i++)
       {

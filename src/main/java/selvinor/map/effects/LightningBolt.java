@@ -79,7 +79,7 @@ public static void doBolt(Map map, MapPixelLocation from, MapPixelLocation to, i
 	map.onSoundIssued(Sound.lightning, from);
 	int duration = 5;
 	List effects = new ArrayList();
-	String imageName = ("lightning");
+	String imageName = "lightning";
 	int numLocations = locations.size();
 	for(int i = 0; i < numLocations; i++) {
 		// Every fourth lit location also casts light.

@@ -25,7 +25,6 @@ public class RadWave implements TileSize {
 public static void doWave(Map map, MapPixelLocation location, int strength) {
 	map.onSoundIssued(Sound.radWave, location);
 	List effects = new ArrayList();
-	String imageName = ("radWave");
 	// Ring i is the border of a square reaching i tiles from the centre. Strength 0 or less draws
 	// nothing and hits no one.
 	for(int i = 1; i <= strength; i++) {

@@ -31,7 +31,7 @@ public static void doFlash(Map map, MapPixelLocation location, int strength, Bei
 	MapTileDistance range = new MapTileDistance(strength);
 	MapPixelDistance pixelDistance = new MapPixelDistance(range.distance * tileSize.width);
 	List effects = new ArrayList();
-	String imageName = ("flash");
+	String imageName = "flash";
 	// Scans a square of tiles; the check below trims it to a circle of spots in sight of the
 	// centre.
 	for(int i = -range.distance; i <= range.distance; i++) {

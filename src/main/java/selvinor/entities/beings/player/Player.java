@@ -490,9 +490,8 @@ public class Player extends Being implements LightSource, RangedAttackUtil.Range
 		}
 		if (isConfused()) goal = Confusion.getModifiedLocation(map, goal, location);
 		MapEntityUtil.MoveTowardsGoalResult result = MapEntityUtil.doMoveTowardsGoal(this, goal, getMovementPoints(), new MoveListener());
-		boolean spent = result.notEnoughMovementPoints;
 		setMovementPoints(Math.max(0, result.movementPointsLeft));
-		if (spent || getMovementPoints() <= 0 || isDead() || map == null || isStuckInWebs()) doEndTurn();
+		if (result.notEnoughMovementPoints || getMovementPoints() <= 0 || isDead() || map == null || isStuckInWebs()) doEndTurn();
 	}
 
 	/** Shuts the open door at the location; with stealth, monsters do not hear it. */

@@ -49,8 +49,7 @@ public class Weapon extends Item
 	
 	public Item doCreateAmmoItem()
 	{
-		WeaponType type = getWeaponType();
-		ItemType ammoType = type.getAmmoType();
+		ItemType ammoType = getWeaponType().getAmmoType();
 		if (ammoType != null)
 			return ammoType.doCreateInstance();
 		// Null means the weapon takes no ammo.
@@ -69,14 +68,12 @@ public class Weapon extends Item
 	
 	public boolean getRequiresAmmo()
 	{
-		WeaponType type = getWeaponType();
-		return type.getAmmoType() != null;
+		return getWeaponType().getAmmoType() != null;
 	}
 	
 	public Item getAmmo(Inventory inventory)
 	{
-		WeaponType type = getWeaponType();
-		return inventory.getItemOfGroupableType(type.getAmmoType());
+		return inventory.getItemOfGroupableType(getWeaponType().getAmmoType());
 	}
 	
 	public boolean isWeapon()
