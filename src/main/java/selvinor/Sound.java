@@ -217,10 +217,10 @@ public final class Sound implements TileSize {
 
     /**
      * Full volume with no panning, because a null distance skips the gain step and
-     * Integer.MAX_VALUE equals noXDelta.
+     * noXDelta skips the panning step.
      */
     public void doPlay() {
-        doPlay(null, Integer.MAX_VALUE);
+        doPlay(null, noXDelta);
     }
 
     /**
@@ -264,10 +264,7 @@ public final class Sound implements TileSize {
             }
             DataLine.Info info = null;
             AudioFormat format = stream.getFormat();
-            // The Clip class object is looked up once and cached in clipClass.
-            info = new DataLine.Info(clipClass == null ? (clipClass =
-                    classForName("javax.sound.sampled.Clip")) : clipClass,
-                    format);
+            info = new DataLine.Info(Clip.class, format);
             try (AudioInputStream opened = stream) {
                 clip = (Clip) (mixer != null ? mixer.getLine(info) :
                         AudioSystem.getLine(info));
@@ -335,21 +332,6 @@ public final class Sound implements TileSize {
                     (1 - gain) / 2f);
         }
         clip.start();
-    }
-
-    // loads a class by name, turning a missing class into an Error
-    static Class clipClass = null;
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError with the original as cause, so
-     * callers need no checked handling.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException exc) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exc);
-        }
     }
 
     /**

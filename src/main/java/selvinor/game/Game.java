@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import selvinor.Names;
 import selvinor.entities.beings.Being;
 import selvinor.entities.beings.player.Player;
 import selvinor.entities.items.Item;
@@ -182,7 +183,7 @@ public final class Game implements Serializable, TileSize {
 	}
 		
 	public void doProcessTurns() {
-		Thread thread = new Thread("Selvinor game thread") { 
+		Thread thread = new Thread(Names.gameThreadName) { 
 			public void run() {
 				try {
 					int sleepTime = 100;
@@ -239,7 +240,7 @@ public final class Game implements Serializable, TileSize {
 
 	public void doStopProcessingTurns() {
 		this.gameDone = true;
-		if(Thread.currentThread().getName().equals("Selvinor game thread"))
+		if(Thread.currentThread().getName().equals(Names.gameThreadName))
 			throw new Stop();
 	}
 
