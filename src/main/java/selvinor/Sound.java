@@ -262,9 +262,8 @@ public final class Sound implements TileSize {
                 exc.printStackTrace();
                 return;
             }
-            DataLine.Info info = null;
             AudioFormat format = stream.getFormat();
-            info = new DataLine.Info(Clip.class, format);
+            DataLine.Info info = new DataLine.Info(Clip.class, format);
             try (AudioInputStream opened = stream) {
                 clip = (Clip) (mixer != null ? mixer.getLine(info) :
                         AudioSystem.getLine(info));
