@@ -220,7 +220,7 @@ public final class Game implements Serializable, TileSize {
 		for(int i = 0; i < numPlayers; i++) {
 			Player player = (Player) players.get(i);
 			Map map = player.getMap();
-			if(!maps.contains(map))
+			if(map != null && !maps.contains(map)) //a dead player is on no map
 				maps.add(map);
 		}
 		return maps;

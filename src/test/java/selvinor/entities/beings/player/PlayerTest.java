@@ -36,6 +36,7 @@ import selvinor.map.Map;
 import selvinor.map.MapLevel;
 import selvinor.map.MapPixelLocation;
 import selvinor.tiles.TileSize;
+import selvinor.util.ThreadUtil;
 
 /**
  * The player's jobs, on open ground of the topside level.
@@ -157,6 +158,20 @@ public class PlayerTest implements TileSize
 			player.doMeleeAttack(monster);
 		}
 		assertTrue(monster.getHitPoints() < monster.getMaxHitPoints());
+	}
+
+	@Test
+	public void deathInOwnUpkeepLeavesTheGameWaiting()
+	{
+		player.setHitPoints(1);
+		player.onHitByPoison(1);
+		game.doProcessTurns();
+		for (int i = 0; i < 100 && game.getTurn() < 2; i++)
+			ThreadUtil.doSleep(50);
+		ThreadUtil.doSleep(200);
+		game.doStopProcessingTurns();
+		assertTrue(player.isDead());
+		assertEquals("the turn after the death starts, then the game waits", 2, game.getTurn());
 	}
 
 	@Test
